@@ -2,6 +2,7 @@ package com.lorlalio.busness.jlmiddledb;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
+import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.lorlalio.busness.jlmiddledb.TestBills.Bill;
 import com.lorlalio.framework.core.response.QueryParam;
 
@@ -48,8 +49,8 @@ class EsSyncTest extends ServiceTestBase {
         QueryParam param = param("createUserCode", "eq", creator);
         param.setPageIndex(2);
         param.setPageSize(2);
-        assertEquals(3, billService.queryPage(param, true).getTotal());
-        assertEquals(1, billService.queryPage(param, true).getRecords().size());
+        IPage<Bill> page = billService.queryPage(param, true);
+        assertEquals(List.of(3L, 1), List.of(page.getTotal(), page.getRecords().size()));
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.lorlalio.framework.core.response.QueryParam;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,8 +22,7 @@ class EsSyncTest extends ServiceTestBase {
 
     /** The names of this test's bills in the search index, once they are as expected (or after 10 s). */
     private List<String> indexed(List<String> expected) throws InterruptedException {
-        Supplier<List<String>> names = () -> billService.queryList(param("createUserCode", "eq", creator), true)
-                .stream().map(Bill::getName).sorted().collect(Collectors.toList());
+        Supplier<List<String>> names = () -> sortedNames(billService.queryList(param("createUserCode", "eq", creator), true));
         for (int i = 0; i < 100 && !names.get().equals(expected); i++) {
             Thread.sleep(100);
         }

@@ -5,6 +5,9 @@ import com.lorlalio.busness.jlmiddledb.TestBills.BillService;
 import com.lorlalio.framework.core.response.Parameter;
 import com.lorlalio.framework.core.response.QueryParam;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -34,6 +37,10 @@ public abstract class ServiceTestBase {
         bill.setName(name);
         bill.setCreateUserCode(createUserCode);
         return bill;
+    }
+
+    protected static List<String> sortedNames(List<Bill> bills) {
+        return bills.stream().map(Bill::getName).sorted().collect(Collectors.toList());
     }
 
     protected static QueryParam param(String key, String type, Object value) {

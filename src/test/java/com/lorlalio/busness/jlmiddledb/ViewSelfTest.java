@@ -1,11 +1,9 @@
 package com.lorlalio.busness.jlmiddledb;
 
-import com.lorlalio.busness.jlmiddledb.TestBills.Bill;
 import com.lorlalio.framework.core.context.InvocationInfoProxy;
 import com.lorlalio.framework.core.response.QueryParam;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -34,18 +32,14 @@ class ViewSelfTest extends ServiceTestBase {
         billService.saveBatch(List.of(bill("a1", "alice"), bill("b1", "bob"), bill("a2", "alice")));
     }
 
-    private List<String> names(List<Bill> bills) {
-        return bills.stream().map(Bill::getName).sorted().collect(Collectors.toList());
-    }
-
     @Test
     void viewSelfBillTypeShowsOnlyTheCallersBills() {
         QueryParam param = new QueryParam();
         param.setBillTypeId("selfBill");
-        assertEquals(List.of("a1", "a2"), names(billService.queryList(param)));
+        assertEquals(List.of("a1", "a2"), sortedNames(billService.queryList(param)));
         QueryParam page = new QueryParam();
         page.setBillTypeId("selfBill");
-        assertEquals(List.of("a1", "a2"), names(billService.queryPage(page).getRecords()));
+        assertEquals(List.of("a1", "a2"), sortedNames(billService.queryPage(page).getRecords()));
     }
 
     @Test
@@ -56,13 +50,13 @@ class ViewSelfTest extends ServiceTestBase {
 
         QueryParam param = new QueryParam();
         param.setBillTypeId("roleBill");
-        assertEquals(List.of("a1", "a2", "b1"), names(billService.queryList(param)));
+        assertEquals(List.of("a1", "a2", "b1"), sortedNames(billService.queryList(param)));
     }
 
     @Test
     void givenCreatorParamStands() {
         QueryParam param = param("createUserCode", "eq", "bob");
         param.setBillTypeId("selfBill");
-        assertEquals(List.of("b1"), names(billService.queryList(param)));
+        assertEquals(List.of("b1"), sortedNames(billService.queryList(param)));
     }
 }

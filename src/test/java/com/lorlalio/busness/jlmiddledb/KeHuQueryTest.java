@@ -159,7 +159,9 @@ class KeHuQueryTest extends ServiceTestBase {
         QueryParam badOrder = new QueryParam();
         badOrder.getOrderMap().put("KHCODE; drop table V_JL_KH", "asc");
         QueryParam badSql = param("sql", "sql", "1=1 union select 1");
-        for (QueryParam bad : Arrays.asList(badKey, badFuzzy, badOrder, badSql)) {
+        QueryParam expressionKey = param("ENABLESTATE + 1", "eq", "3");
+        QueryParam functionSql = param("sql", "sql", "length(KHNAME) > 3");
+        for (QueryParam bad : Arrays.asList(badKey, badFuzzy, badOrder, badSql, expressionKey, functionSql)) {
             BusinessException e = assertThrows(BusinessException.class, () -> keHuService.queryPage(bad));
             assertEquals(true, e.getMessage().startsWith("查询参数【") && e.getMessage().endsWith("】不合法！"), e.getMessage());
         }

@@ -40,6 +40,9 @@ class ViewSelfTest extends ServiceTestBase {
         QueryParam page = new QueryParam();
         page.setBillTypeId("selfBill");
         assertEquals(List.of("a1", "a2"), sortedNames(billService.queryPage(page).getRecords()));
+        QueryParam either = param("sql", "sql", "dr is null or dr = 0");
+        either.setBillTypeId("selfBill");
+        assertEquals(List.of("a1", "a2"), sortedNames(billService.queryList(either)));
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -106,6 +107,7 @@ public class MyBaseServiceImpl <M extends BaseCrudMapper<T>, T> extends ServiceI
                         Method customFieldMethod = mainClass.getSuperclass().getDeclaredMethod("setCustomField", Map.class);
                         JSONObject object = JSONObject.parseObject(customBusinessDataVo.getBusinessData());
                         customFieldMethod.invoke(entity, object);
+                        return true;
                     }
                 }
             } catch (Exception e) {
@@ -741,7 +743,7 @@ public class MyBaseServiceImpl <M extends BaseCrudMapper<T>, T> extends ServiceI
                     break;
                 case "sql" :
                     if(param.getValue() != null){
-                        queryWrapper.apply(checkedKey(param.getValue().toString()));
+                        queryWrapper.and(w -> w.apply(checkedKey(param.getValue().toString(), conditionPattern)));
                     }
                     break;
 
@@ -839,7 +841,7 @@ public class MyBaseServiceImpl <M extends BaseCrudMapper<T>, T> extends ServiceI
             startDate = sdf.parse(startDateStr);
             endDate = sdf.parse(endDateStr);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new BusinessException("查询参数【" + startDateStr + "," + endDateStr + "】不合法！");
         }
 
         // 创建日历对象，用于操作日期
@@ -924,6 +926,10 @@ public class MyBaseServiceImpl <M extends BaseCrudMapper<T>, T> extends ServiceI
     //sql注入过滤
     private static String reg = "(?:')|(?:--)|(/\\*(?:.|[\\n\\r])*?\\*/)|(\\b(from|concat|updatexml|select|update|union|delete|insert|trancate|char|into|substr|ascii|declare|exec|count|master|drop|execute)\\b)";
     private static Pattern sqlPattern = Pattern.compile(reg, Pattern.CASE_INSENSITIVE);
+    //列名只能由字母、数字、下划线和点组成
+    private static Pattern keyPattern = Pattern.compile("[\\w.]+");
+    //sql条件只能由列名、数字、比较符和in列表组成
+    private static Pattern conditionPattern = Pattern.compile("(?:\\s*(?:\\bin\\s*\\(\\s*[\\w.-]+(?:\\s*,\\s*[\\w.-]+)*\\s*\\)|[\\w.]++|[=<>!-]+))*+\\s*", Pattern.CASE_INSENSITIVE);
 
     // 验证
     private static boolean isValidKey(String key) {
@@ -934,7 +940,11 @@ public class MyBaseServiceImpl <M extends BaseCrudMapper<T>, T> extends ServiceI
     }
 
     private static String checkedKey(String key) {
-        if (key != null && !isValidKey(key)) {
+        return checkedKey(key, keyPattern);
+    }
+
+    private static String checkedKey(String key, Pattern allowed) {
+        if (key != null && (!isValidKey(key) || !allowed.matcher(key).matches())) {
             throw new BusinessException("查询参数【" + key + "】不合法！");
         }
         return key;
@@ -960,7 +970,7 @@ public class MyBaseServiceImpl <M extends BaseCrudMapper<T>, T> extends ServiceI
             Set<String> roleIds = cacheManager.execute(jedis -> jedis.smembers(key));
             if(roleIds!=null && !roleIds.isEmpty()){
                 for(String roleId : roleIds){
-                    if(roles.contains(roleId)){
+                    if(Arrays.asList(roles.split(",")).contains(roleId)){
                         viewSelf = false;
                         break;
                     }

@@ -15,39 +15,39 @@ import java.util.Map;
  * Extends MyBatis-Plus IService, so these overloads sit beside its standard CRUD methods.
  */
 public interface IMyBaseService<T> extends IService<T> {
-    boolean setCustomField(T data);
+    boolean setCustomField(T entity);
 
     /**
      * Overloads IService's saveOrUpdate(T); a call without the flag resolves to the IService
      * method, not this one.
      */
-    boolean saveOrUpdate(T data, boolean isDefaultES);
+    boolean saveOrUpdate(T entity, boolean syncEs);
 
-    boolean saveOrUpdateNoES(T data);
+    boolean saveOrUpdateNoES(T entity);
 
-    boolean saveOrUpdateBatch(List<T> entities, int batchSize, boolean isDefaultES);
+    boolean saveOrUpdateBatch(List<T> entityList, int batchSize, boolean syncEs);
 
     T selectById(Serializable id);
 
-    T selectById(Serializable id, Map<String, LinkedHashMap<String, String>> parentInfos);
+    T selectById(Serializable id, Map<String, LinkedHashMap<String, String>> subOrderMap);
 
-    boolean removeById(Serializable id, boolean isDefaultES);
+    boolean removeById(Serializable id, boolean syncEs);
 
-    boolean removeByMap(Map<String, Object> columnMap, boolean isDefaultES);
+    boolean removeByMap(Map<String, Object> columnMap, boolean syncEs);
 
-    boolean remove(Wrapper<T> queryWrapper, boolean isDefaultES);
+    boolean remove(Wrapper<T> wrapper, boolean syncEs);
 
-    boolean removeByIds(Collection<? extends Serializable> idList, boolean isDefaultES);
+    boolean removeByIds(Collection<? extends Serializable> idList, boolean syncEs);
 
-    boolean update(T data, Wrapper<T> updateWrapper, boolean isDefaultES);
+    boolean update(T entity, Wrapper<T> updateWrapper, boolean syncEs);
 
-    List<T> queryList(QueryParam param, boolean isNest);
+    List<T> queryList(QueryParam queryParam, boolean isEs);
 
-    IPage<T> queryPage(QueryParam param, boolean isNest);
+    IPage<T> queryPage(QueryParam queryParam, boolean isEs);
 
-    List<T> queryList(QueryParam param);
+    List<T> queryList(QueryParam queryParam);
 
-    IPage<T> queryPage(QueryParam param);
+    IPage<T> queryPage(QueryParam queryParam);
 
-    Boolean viewSelf(String desc);
+    Boolean viewSelf(String billTypeId);
 }

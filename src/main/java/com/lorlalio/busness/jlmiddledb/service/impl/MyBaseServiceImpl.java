@@ -133,12 +133,11 @@ public class MyBaseServiceImpl <M extends BaseCrudMapper<T>, T> extends ServiceI
                 }
             }
             if (ListUtil.isNotEmpty(subFieldsList)) {
-                T finalEntity = entity;
                 subFieldsList.forEach(subField -> {
                     String fieldName = subField.getName();
                     try {
                         Method getter = mainClass.getDeclaredMethod("get" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1));
-                        List<T> subList = (List<T>) getter.invoke(finalEntity);
+                        List<T> subList = (List<T>) getter.invoke(entity);
                         // 扩展字段操作相关集合
                         List<CustomBusinessDataVO> subCustomBusinessDataVos = new ArrayList<>();
                         if (!ListUtil.isEmpty(subList)) {
@@ -389,9 +388,7 @@ public class MyBaseServiceImpl <M extends BaseCrudMapper<T>, T> extends ServiceI
                 }
 
                 try {
-                    Class<?>[] cArg = new Class[1];
-                    cArg[0] = field.getType();
-                    Method setSubList = mainClass.getDeclaredMethod("set" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1), cArg);
+                    Method setSubList = mainClass.getDeclaredMethod("set" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1), field.getType());
                     setSubList.invoke(entity, subList);
                 } catch (NoSuchMethodException e) {
                     throw new BusinessException("字段【" + fieldName + "】未定义set方法！");

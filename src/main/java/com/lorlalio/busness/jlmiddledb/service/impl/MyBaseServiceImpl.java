@@ -172,8 +172,8 @@ public class MyBaseServiceImpl <M extends BaseCrudMapper<T>, T> extends ServiceI
                                     }
                                     //3.判断是否存在 CreateUserCode 创建人
                                     Method getCreateUserCode = subClass.getSuperclass().getDeclaredMethod("getCreateUserCode");
-                                    String subGetCreateUserCode = (String) getCreateUserCode.invoke(s);
-                                    if (StringUtils.isBlank(subGetCreateUserCode)){
+                                    String subCreateUserCode = (String) getCreateUserCode.invoke(s);
+                                    if (StringUtils.isBlank(subCreateUserCode)){
                                         Method setCreateUserCode = subClass.getSuperclass().getDeclaredMethod("setCreateUserCode", String.class);
                                         setCreateUserCode.invoke(s, SUBTABLE_OPERATE_USER);
 

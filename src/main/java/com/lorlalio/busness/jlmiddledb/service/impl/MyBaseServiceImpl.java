@@ -965,9 +965,10 @@ public class MyBaseServiceImpl <M extends BaseCrudMapper<T>, T> extends ServiceI
             String key = CURRENTUSER_ROLE_KEY+ InvocationInfoProxy.getUserid() + "-"
                     + InvocationInfoProxy.getTenantid();
             Set<String> roleIds = cacheManager.execute(jedis -> jedis.smembers(key));
+            List<String> purviewRoleIds = Arrays.asList(roles.split(","));
             if(roleIds!=null && !roleIds.isEmpty()){
                 for(String roleId : roleIds){
-                    if(Arrays.asList(roles.split(",")).contains(roleId)){
+                    if(purviewRoleIds.contains(roleId)){
                         viewSelf = false;
                         break;
                     }
